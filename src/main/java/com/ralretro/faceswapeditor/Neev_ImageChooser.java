@@ -284,10 +284,10 @@ public class Neev_ImageChooser extends Activity {
 						Neev_Icon_Utils.packArr.add(Neev_ConstantsBanner.apppackagtenamelistbenner[i]);
 				}
 
-				// Names are filtered apart from packages. The adapter reads namearr at packArr's
-				// position, so both arrays must list the same apps in the same order.
+				// Each name is kept by the package at its index. The adapter reads namearr at
+				// packArr's position, so both arrays must list the same apps in the same order.
 				for (int j = 0; j < Neev_ConstantsBanner.appnamelistbanner.length; j++) {
-					if (!checkPackageExist(Neev_ConstantsBanner.appnamelistbanner[j]))
+					if (!checkPackageExist(Neev_ConstantsBanner.apppackagtenamelistbenner[j]))
 						Neev_Icon_Utils.namearr.add(Neev_ConstantsBanner.appnamelistbanner[j]);
 				}
 			} else {

@@ -1,0 +1,12 @@
+// Stand-in for the Google Mobile Ads AdRequest: an ad request that carries nothing, since no ad
+// service is reached here.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+	public static class Builder {
+		public AdRequest build() {
+			return new AdRequest();
+		}
+	}
+}
