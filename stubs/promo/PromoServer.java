@@ -6,6 +6,8 @@
 // Run it alone with: java stubs/promo/PromoServer.java
 package promo;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -61,7 +63,7 @@ public class PromoServer {
 		String raw = ex.getRequestURI().getRawQuery();
 		for (String pair : raw == null ? new String[0] : raw.split("&")) {
 			String[] kv = pair.split("=", 2);
-			q.put(URLDecoder.decode(kv[0], java.nio.charset.StandardCharsets.UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], java.nio.charset.StandardCharsets.UTF_8) : "");
+			q.put(URLDecoder.decode(kv[0], UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], UTF_8) : "");
 		}
 		return q;
 	}
