@@ -24,14 +24,21 @@ public class Neev_URLsearchBanner {
 	}
 
 	/**
+	 * The list as the server answered the first call, so that both fields come from one answer.
+	 */
+	JSONArray apps;
+
+	/**
 	 * The field of every listed app, in the list's order; null when the server can't be reached
 	 * or its answer can't be read.
 	 */
 	String[] getList(String field) {
 		try {
-			InputStream in = new URL(Neev_ConstantsBanner.LIST_URL + URLEncoder.encode(Neev_ConstantsBanner.PACKAGE_NAME, "UTF-8")).openStream();
-			JSONArray apps = new JSONArray(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-			in.close();
+			if (apps == null) {
+				InputStream in = new URL(Neev_ConstantsBanner.LIST_URL + URLEncoder.encode(Neev_ConstantsBanner.PACKAGE_NAME, "UTF-8")).openStream();
+				apps = new JSONArray(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+				in.close();
+			}
 			String[] values = new String[apps.length()];
 			for (int i = 0; i < values.length; i++)
 				values[i] = apps.getJSONObject(i).getString(field);
