@@ -42,6 +42,16 @@ public class Neev_ImageChooserTest {
 		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 	}
 
+	/** The promoted apps' list, once the background fetch has filled it or 5 s have passed. */
+	static Neev_HorizontalListView waitForRows(Neev_ImageChooser activity) throws InterruptedException {
+		Neev_HorizontalListView list = (Neev_HorizontalListView) activity.findViewById(R.id.HorizontalListView);
+		for (int i = 0; i < 100 && list.getChildCount() == 0; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return list;
+	}
+
 	@Test
 	public void launcherOpensWithThreeButtonsAndBackGoesHome() {
 		offline();
@@ -64,11 +74,7 @@ public class Neev_ImageChooserTest {
 		Neev_Icon_Utils.load = false;
 
 		Neev_ImageChooser activity = launch();
-		Neev_HorizontalListView list = (Neev_HorizontalListView) activity.findViewById(R.id.HorizontalListView);
-		for (int i = 0; i < 100 && list.getChildCount() == 0; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		Neev_HorizontalListView list = waitForRows(activity);
 		List<String> titles = new ArrayList<String>();
 		for (int i = 0; i < list.getChildCount(); i++)
 			titles.add(((TextView) list.getChildAt(i).findViewById(R.id.title)).getText().toString());

@@ -1,6 +1,5 @@
 package com.ralretro.faceswapeditor;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -8,7 +7,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
 import promo.PromoServer;
 
@@ -23,11 +21,7 @@ public class Neev_Start {
 	public void start() throws Exception {
 		PromoServer.start(8765);
 		Neev_ImageChooser screen = Neev_ImageChooserTest.launch();
-		ViewGroup list = (ViewGroup) screen.findViewById(R.id.HorizontalListView);
-		for (int i = 0; i < 100 && list.getChildCount() == 0; i++) {
-			Thread.sleep(50);
-			Shadows.shadowOf(Looper.getMainLooper()).idle();
-		}
+		Neev_ImageChooserTest.waitForRows(screen);
 		print(screen.findViewById(android.R.id.content), "");
 	}
 
