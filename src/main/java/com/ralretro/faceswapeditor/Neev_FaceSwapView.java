@@ -344,7 +344,7 @@ public class Neev_FaceSwapView extends View
 				Log.d("faceswap", "rectangle "+viewWidth*0.1f+" "+originalImage.getWidth()*0.1f+" "+originalImage.getHeight()*0.45f+" "+viewHeight*0.7f);
 				markers.add(new Neev_Marker(originalImage.getWidth()*0.1f, originalImage.getHeight()*0.1f, originalImage.getWidth()*0.45f, originalImage.getHeight()*0.7f));
 				invalidate();
-				Toast.makeText(context, "Please Set Image Manually ", 5000).show();
+				Toast.makeText(context, "Please Set Image Manually ", Toast.LENGTH_LONG).show();
 	        }
 	        else
 	        {

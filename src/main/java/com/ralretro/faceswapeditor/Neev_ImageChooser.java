@@ -104,14 +104,13 @@ public class Neev_ImageChooser extends Activity {
 		if (checkstatus) {
 			try {
 				initImageLoader(Neev_ImageChooser.this);
-				// load is set before the fetch starts, so only the first online creation in a
-				// process runs GetImagebennerIcon. Later creations build the adapter from the
-				// static lists already held.
+				// load is set when a fetch ends, so online creations run GetImagebennerIcon until
+				// one has ended, and a screen recreated during the fetch gets its own result.
+				// Later creations build the adapter from the static lists already held.
 				if (Neev_Icon_Utils.load == true) {
 					adapter = new SimpleAdapter();
 					HoriList.setAdapter(adapter);
 				} else {
-					Neev_Icon_Utils.load = true;
 					new GetImagebennerIcon().execute();
 				}
 			} catch (Exception e) {
@@ -278,7 +277,7 @@ public class Neev_ImageChooser extends Activity {
 			Neev_Icon_Utils.namearr = new ArrayList<String>();
 			Neev_Icon_Utils.packArr = new ArrayList<String>();
 
-			if (Neev_ConstantsBanner.apppackagtenamelistbenner != null) {
+			if (Neev_ConstantsBanner.apppackagtenamelistbenner != null && Neev_ConstantsBanner.appnamelistbanner != null) {
 				for (int i = 0; i < Neev_ConstantsBanner.apppackagtenamelistbenner.length; i++) {
 					if (!checkPackageExist(Neev_ConstantsBanner.apppackagtenamelistbenner[i]))
 						Neev_Icon_Utils.packArr.add(Neev_ConstantsBanner.apppackagtenamelistbenner[i]);
@@ -299,6 +298,7 @@ public class Neev_ImageChooser extends Activity {
 
 		@Override
 		protected void onPostExecute(Boolean result) {
+			Neev_Icon_Utils.load = true;
 			Neev_Icon_Utils.packageisLoad = result;
 			if (Neev_Icon_Utils.packageisLoad == true) {
 				adapter = new SimpleAdapter();

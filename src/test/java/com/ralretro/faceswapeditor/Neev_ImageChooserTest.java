@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,10 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import promo.PromoServer;
 
@@ -85,6 +88,31 @@ public class Neev_ImageChooserTest {
 		for (int i = 0; i < 100 && PromoServer.clicks("org.example.stickerstudio") == 0; i++)
 			Thread.sleep(50);
 		assertEquals(1, PromoServer.clicks("org.example.stickerstudio"));
+	}
+
+	@Test
+	public void aScreenRecreatedDuringTheFirstFetchStillGetsTheRows() throws Exception {
+		PromoServer.start(8765);
+		Neev_Icon_Utils.load = false;
+		Neev_Icon_Utils.packArr = null;
+		// holds the first fetch back until the screen has been recreated
+		final CountDownLatch hold = new CountDownLatch(1);
+		new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... params) {
+				try {
+					hold.await();
+				} catch (InterruptedException e) {
+				}
+				return null;
+			}
+		}.execute();
+		Context context = RuntimeEnvironment.getApplication();
+		ActivityController<Neev_ImageChooser> controller = Robolectric.buildActivity(Neev_ImageChooser.class,
+				context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup();
+		controller.recreate();
+		hold.countDown();
+		assertEquals(4, waitForRows(controller.get()).getChildCount());
 	}
 
 	@Test
