@@ -35,9 +35,13 @@ import promo.PromoServer;
 public class Neev_ImageChooserTest {
 
 	static Neev_ImageChooser launch() {
+		return launchController().get();
+	}
+
+	static ActivityController<Neev_ImageChooser> launchController() {
 		Context context = RuntimeEnvironment.getApplication();
 		Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-		return Robolectric.buildActivity(Neev_ImageChooser.class, launcher).setup().get();
+		return Robolectric.buildActivity(Neev_ImageChooser.class, launcher).setup();
 	}
 
 	static void offline() {
@@ -107,9 +111,7 @@ public class Neev_ImageChooserTest {
 				return null;
 			}
 		}.execute();
-		Context context = RuntimeEnvironment.getApplication();
-		ActivityController<Neev_ImageChooser> controller = Robolectric.buildActivity(Neev_ImageChooser.class,
-				context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup();
+		ActivityController<Neev_ImageChooser> controller = launchController();
 		controller.recreate();
 		hold.countDown();
 		assertEquals(4, waitForRows(controller.get()).getChildCount());
