@@ -99,7 +99,7 @@ public class Neev_FaceSwapView extends View
 		Log.d("check", "InstaView onMeasure() "+widthMeasureSpec+","+heightMeasureSpec);
 		// The view takes the full activity width and 80% of its height, e.g. 1080x1920 gives
 		// 1080x1536.
-		setMeasuredDimension(Neev_MainActivity.width, (int)((double)Neev_MainActivity.height*0.8));
+		setMeasuredDimension(Neev_MainActivity.width, (int)(Neev_MainActivity.height*0.8));
 		
 		viewWidth = Neev_MainActivity.width;
 		viewHeight = (float) (Neev_MainActivity.height*0.8);
@@ -230,7 +230,7 @@ public class Neev_FaceSwapView extends View
 		int no_of_face_detected = facedetective.findFaces(grayBitmap, fullResults);
         System.gc();
         Log.d("FaceSwap", "No. of facedetected "+no_of_face_detected);
-	        // The "eye" values are each face's midpoint between the eyes. The crop spans both
+	        // midX/midY is each face's midpoint between the eyes. The crop spans both
 	        // faces with a margin of two eye distances. E.g. midpoints x 300 and 700, eye
 	        // distances 50 and 60: left 200, right edge 820, width 620.
 	        if (no_of_face_detected >= 2)
@@ -238,25 +238,25 @@ public class Neev_FaceSwapView extends View
 		        PointF myMidPoint = new PointF();//get face 1
 		        FaceDetector.Face face = fullResults[0];
 				face.getMidPoint(myMidPoint);
-				float eye_distance = face.eyesDistance()/1;
+				float eye_distance = face.eyesDistance();
 				
 				Log.d("FaceSwap", "eye distance "+eye_distance);
 				Log.d("FaceSwap", "face confidence  "+face.confidence());
 				
-				float rightEyeX = (myMidPoint.x)/1;
-				float rightEyeY = (myMidPoint.y)/1;
+				float midX = myMidPoint.x;
+				float midY = myMidPoint.y;
 				
 				//get secound face
 				face = fullResults[1];
 				myMidPoint = new PointF();
 				face.getMidPoint(myMidPoint);
-				float eye_distance2 = face.eyesDistance()/1;
+				float eye_distance2 = face.eyesDistance();
 				
 				Log.d("FaceSwap", "eye distance "+eye_distance2);
 				Log.d("FaceSwap", "face confidence  "+face.confidence());
 				
-				float leftEyeX2 = (myMidPoint.x)/1;
-				float leftEyeY2 = (myMidPoint.y)/1;
+				float midX2 = myMidPoint.x;
+				float midY2 = myMidPoint.y;
 				
 				// crop region around both faces
 				float left =0;
@@ -264,35 +264,35 @@ public class Neev_FaceSwapView extends View
 				float width = 0;
 				float height = 0;
 				
-				if(rightEyeX<leftEyeX2)
+				if(midX<midX2)
 				{
-					left = rightEyeX-eye_distance*2;
+					left = midX-eye_distance*2;
 				}
 				else 
 				{
-					left = leftEyeX2-eye_distance2*2;
+					left = midX2-eye_distance2*2;
 				}
 				if(left<=0)
 					left=0;
 				
-				if(rightEyeY<leftEyeY2)
+				if(midY<midY2)
 				{
-					top = rightEyeY-eye_distance*2;
+					top = midY-eye_distance*2;
 				}
 				else 
 				{
-					top = leftEyeY2-eye_distance2*2;
+					top = midY2-eye_distance2*2;
 				}
 				if(top<=0)
 					top=0;
 				
-				if(rightEyeX>leftEyeX2)
+				if(midX>midX2)
 				{
-					width = rightEyeX+eye_distance*2;
+					width = midX+eye_distance*2;
 				}
 				else 
 				{
-					width = leftEyeX2+eye_distance2*2;
+					width = midX2+eye_distance2*2;
 				}
 				// Until the subtraction below, width holds the right edge, clamped to the image.
 				if(width>originalImage.getWidth())
@@ -309,7 +309,7 @@ public class Neev_FaceSwapView extends View
 				Matrix matrix = new Matrix();
 				// Scaling the crop by this makes its width equal the original width, e.g. 1240/620
 				// = 2.
-				float scaleWidth = ((float) originalImage.getWidth()) / width;
+				float scaleWidth = originalImage.getWidth() / width;
 		        matrix.setScale(scaleWidth , scaleWidth);
 		        Log.d("FaceSwap", "original image old W "+bitmap.getWidth()+" H "+bitmap.getHeight());
 		        Log.d("FaceSwap", "original image new X "+left+" Y "+top+" W "+ width+ " H "+height);
@@ -318,8 +318,8 @@ public class Neev_FaceSwapView extends View
 		        // Each marker spans ±1 eye distance horizontally and ±1.7 vertically, shifted by
 		        // the crop origin and scaled. E.g. midpoint (300,400), distance 50, origin
 		        // (200,300), scale 2 gives (100,30)-(300,370).
-		        markers.add(new Neev_Marker((rightEyeX-left-eye_distance)*scaleWidth, (rightEyeY-top-1.7f*eye_distance)*scaleWidth, (rightEyeX-left+eye_distance)*scaleWidth, (rightEyeY-top+1.7f*eye_distance)*scaleWidth));
-				markers.add(new Neev_Marker((leftEyeX2-left-eye_distance2)*scaleWidth, (leftEyeY2-top-1.7f*eye_distance2)*scaleWidth, (leftEyeX2-left+eye_distance2)*scaleWidth, (leftEyeY2-top+1.7f*eye_distance2)*scaleWidth));
+		        markers.add(new Neev_Marker((midX-left-eye_distance)*scaleWidth, (midY-top-1.7f*eye_distance)*scaleWidth, (midX-left+eye_distance)*scaleWidth, (midY-top+1.7f*eye_distance)*scaleWidth));
+				markers.add(new Neev_Marker((midX2-left-eye_distance2)*scaleWidth, (midY2-top-1.7f*eye_distance2)*scaleWidth, (midX2-left+eye_distance2)*scaleWidth, (midY2-top+1.7f*eye_distance2)*scaleWidth));
 				invalidate();
 				
 	        }
@@ -328,17 +328,17 @@ public class Neev_FaceSwapView extends View
 	        	PointF myMidPoint = new PointF();//get face 1
 		        FaceDetector.Face face = fullResults[0];
 				face.getMidPoint(myMidPoint);
-				float eye_distance = face.eyesDistance()/1;
+				float eye_distance = face.eyesDistance();
 				
 				Log.d("FaceSwap", "eye distance "+eye_distance);
 				Log.d("FaceSwap", "face confidence  "+face.confidence());
 				
-				float rightEyeX = (myMidPoint.x)/1;
-				float rightEyeY = (myMidPoint.y)/1;
+				float midX = myMidPoint.x;
+				float midY = myMidPoint.y;
 				
 				// With one face, its marker uses uncropped image coordinates. The second marker is
 				// a default box at 10–45% of the width and 10–70% of the height.
-				markers.add(new Neev_Marker(rightEyeX-eye_distance, (float)(rightEyeY-1.7*eye_distance), rightEyeX+eye_distance, (float)(rightEyeY+1.7*eye_distance)));
+				markers.add(new Neev_Marker(midX-eye_distance, (float)(midY-1.7*eye_distance), midX+eye_distance, (float)(midY+1.7*eye_distance)));
 				
 				Log.d("faceswap", "view W "+viewWidth+" H "+viewHeight);
 				Log.d("faceswap", "rectangle "+viewWidth*0.1f+" "+originalImage.getWidth()*0.1f+" "+originalImage.getHeight()*0.45f+" "+viewHeight*0.7f);
