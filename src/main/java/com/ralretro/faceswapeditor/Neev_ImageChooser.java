@@ -107,7 +107,7 @@ public class Neev_ImageChooser extends Activity {
 				// load is set when a fetch ends, so online creations run GetImagebennerIcon until
 				// one has ended, and a screen recreated during the fetch gets its own result.
 				// Later creations build the adapter from the static lists already held.
-				if (Neev_Icon_Utils.load == true) {
+				if (Neev_Icon_Utils.load) {
 					adapter = new SimpleAdapter();
 					HoriList.setAdapter(adapter);
 				} else {
@@ -116,7 +116,7 @@ public class Neev_ImageChooser extends Activity {
 			} catch (Exception e) {
 			}
 		} else
-			Toast.makeText(Neev_ImageChooser.this, "Please connect to Internet", 0).show();
+			Toast.makeText(Neev_ImageChooser.this, "Please connect to Internet", Toast.LENGTH_SHORT).show();
 
 		HoriList.setOnItemClickListener(new OnItemClickListener() {
 
@@ -293,14 +293,14 @@ public class Neev_ImageChooser extends Activity {
 				return false;
 			}
 			// False when nothing uninstalled is left; the list then gets no adapter.
-			return Neev_Icon_Utils.packArr.size() > 0 ? true : false;
+			return Neev_Icon_Utils.packArr.size() > 0;
 		}
 
 		@Override
 		protected void onPostExecute(Boolean result) {
 			Neev_Icon_Utils.load = true;
 			Neev_Icon_Utils.packageisLoad = result;
-			if (Neev_Icon_Utils.packageisLoad == true) {
+			if (Neev_Icon_Utils.packageisLoad) {
 				adapter = new SimpleAdapter();
 				HoriList.setAdapter(adapter);
 			}
