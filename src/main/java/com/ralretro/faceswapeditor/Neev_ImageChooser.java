@@ -81,12 +81,12 @@ public class Neev_ImageChooser extends Activity {
 		// Create the interstitial.
 		entryInterstitialAd = new InterstitialAd(this);
 		entryInterstitialAd.setAdUnitId(getString(R.string.interstitial));
-		AdRequest ctsadRequest = new AdRequest.Builder().build();
-		entryInterstitialAd.loadAd(ctsadRequest);
+		AdRequest adRequest = new AdRequest.Builder().build();
+		entryInterstitialAd.loadAd(adRequest);
 
-		AdView ctsmAdView  = (AdView) findViewById(R.id.adView);
-		AdRequest ctsadRequest2 = new AdRequest.Builder().build();
-		ctsmAdView.loadAd(ctsadRequest2);
+		AdView adView  = (AdView) findViewById(R.id.adView);
+		AdRequest adRequest2 = new AdRequest.Builder().build();
+		adView.loadAd(adRequest2);
 
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		mContext = Neev_ImageChooser.this;
@@ -104,14 +104,14 @@ public class Neev_ImageChooser extends Activity {
 		if (checkstatus) {
 			try {
 				initImageLoader(Neev_ImageChooser.this);
-				// load is set when a fetch ends, so online creations run GetImagebennerIcon until
+				// load is set when a fetch ends, so online creations run GetImageBannerIcon until
 				// one has ended, and a screen recreated during the fetch gets its own result.
 				// Later creations build the adapter from the static lists already held.
 				if (Neev_Icon_Utils.load) {
 					adapter = new SimpleAdapter();
 					HoriList.setAdapter(adapter);
 				} else {
-					new GetImagebennerIcon().execute();
+					new GetImageBannerIcon().execute();
 				}
 			} catch (Exception e) {
 			}
@@ -259,7 +259,7 @@ public class Neev_ImageChooser extends Activity {
 	 * Fetches the promoted package and name lists in the background and drops apps already
 	 * installed on the device.
 	 */
-	public class GetImagebennerIcon extends AsyncTask<Void, Void, Boolean> {
+	public class GetImageBannerIcon extends AsyncTask<Void, Void, Boolean> {
 
 		@Override
 		protected void onPreExecute() {
@@ -271,22 +271,22 @@ public class Neev_ImageChooser extends Activity {
 		public Boolean doInBackground(Void... params) {
 			Neev_URLsearchBanner ourlsearch = new Neev_URLsearchBanner();
 
-			Neev_ConstantsBanner.apppackagtenamelistbenner = ourlsearch.get_app_packagename_listbanner_icon();
-			Neev_ConstantsBanner.appnamelistbanner = ourlsearch.get_app_packagename_listbanner();
+			Neev_ConstantsBanner.apppackagenamelistbanner = ourlsearch.get_app_packagename_listbanner_icon();
+			Neev_ConstantsBanner.appnamelistbanner = ourlsearch.get_app_name_listbanner();
 
 			Neev_Icon_Utils.namearr = new ArrayList<String>();
 			Neev_Icon_Utils.packArr = new ArrayList<String>();
 
-			if (Neev_ConstantsBanner.apppackagtenamelistbenner != null && Neev_ConstantsBanner.appnamelistbanner != null) {
-				for (int i = 0; i < Neev_ConstantsBanner.apppackagtenamelistbenner.length; i++) {
-					if (!checkPackageExist(Neev_ConstantsBanner.apppackagtenamelistbenner[i]))
-						Neev_Icon_Utils.packArr.add(Neev_ConstantsBanner.apppackagtenamelistbenner[i]);
+			if (Neev_ConstantsBanner.apppackagenamelistbanner != null && Neev_ConstantsBanner.appnamelistbanner != null) {
+				for (int i = 0; i < Neev_ConstantsBanner.apppackagenamelistbanner.length; i++) {
+					if (!checkPackageExist(Neev_ConstantsBanner.apppackagenamelistbanner[i]))
+						Neev_Icon_Utils.packArr.add(Neev_ConstantsBanner.apppackagenamelistbanner[i]);
 				}
 
 				// Each name is kept by the package at its index. The adapter reads namearr at
 				// packArr's position, so both arrays must list the same apps in the same order.
 				for (int j = 0; j < Neev_ConstantsBanner.appnamelistbanner.length; j++) {
-					if (!checkPackageExist(Neev_ConstantsBanner.apppackagtenamelistbenner[j]))
+					if (!checkPackageExist(Neev_ConstantsBanner.apppackagenamelistbanner[j]))
 						Neev_Icon_Utils.namearr.add(Neev_ConstantsBanner.appnamelistbanner[j]);
 				}
 			} else {

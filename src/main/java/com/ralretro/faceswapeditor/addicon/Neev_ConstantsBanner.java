@@ -10,7 +10,7 @@ public class Neev_ConstantsBanner {
 	/**
 	 * The promoted apps' package names and names, in the same order, as the server listed them.
 	 */
-	public static String[] apppackagtenamelistbenner;
+	public static String[] apppackagenamelistbanner;
 	public static String[] appnamelistbanner;
 
 	/**

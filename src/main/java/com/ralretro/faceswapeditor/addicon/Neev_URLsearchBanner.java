@@ -19,7 +19,7 @@ public class Neev_URLsearchBanner {
 		return getList("package");
 	}
 
-	public String[] get_app_packagename_listbanner() {
+	public String[] get_app_name_listbanner() {
 		return getList("name");
 	}
 
