@@ -77,11 +77,11 @@ public class Neev_FaceAdjustment {
 		this.angle = angle;
 	}
 
-	Bitmap getFacaImage() {
+	Bitmap getFaceImage() {
 		return face;
 	}
 
-	void setFacaImage(Bitmap face) {
+	void setFaceImage(Bitmap face) {
 		this.face = face;
 	}
 }

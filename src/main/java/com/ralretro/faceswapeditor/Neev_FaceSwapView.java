@@ -386,9 +386,9 @@ public class Neev_FaceSwapView extends View
 		{
 			// temp keeps face 0's image for face 1. Face 1's size is read before its image is
 			// replaced.
-			Bitmap temp = faces.get(0).getFacaImage();
-			faces.get(0).setFacaImage(Bitmap.createScaledBitmap( faces.get(1).getFacaImage(), temp.getWidth(), temp.getHeight(), true));
-			faces.get(1).setFacaImage(Bitmap.createScaledBitmap(temp, faces.get(1).getFacaImage().getWidth(), faces.get(1).getFacaImage().getHeight(), true));
+			Bitmap temp = faces.get(0).getFaceImage();
+			faces.get(0).setFaceImage(Bitmap.createScaledBitmap( faces.get(1).getFaceImage(), temp.getWidth(), temp.getHeight(), true));
+			faces.get(1).setFaceImage(Bitmap.createScaledBitmap(temp, faces.get(1).getFaceImage().getWidth(), faces.get(1).getFaceImage().getHeight(), true));
 		}
 		else
 		{
@@ -448,7 +448,7 @@ public class Neev_FaceSwapView extends View
 		{
 			if(selectedFace!=-1)
 			{
-				faces.get(selectedFace).setFacaImage(Neev_Effects.getMirrorImageY(faces.get(selectedFace).getFacaImage()));
+				faces.get(selectedFace).setFaceImage(Neev_Effects.getMirrorImageY(faces.get(selectedFace).getFaceImage()));
 			}
 			else
 			{

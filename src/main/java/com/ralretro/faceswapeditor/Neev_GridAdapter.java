@@ -9,22 +9,22 @@ import android.widget.ImageView;
 
 public class Neev_GridAdapter extends BaseAdapter
 {
-    Context contect;
+    Context context;
     /**
      * Drawable resource ids, one grid cell each.
      */
-    int[] VDO_LIST; //images to be load
+    int[] IMAGE_LIST; //images to be load
  
-    public Neev_GridAdapter(Context contect, int[] vDO_LIST)
+    public Neev_GridAdapter(Context context, int[] imageList)
     {	//Constructor
-        this.contect = contect;
-        this.VDO_LIST = vDO_LIST;
+        this.context = context;
+        this.IMAGE_LIST = imageList;
     }
  
     @Override
     public int getCount()
     {	//returns the total number of images
-        return VDO_LIST.length;
+        return IMAGE_LIST.length;
     }
  
     /**
@@ -51,7 +51,7 @@ public class Neev_GridAdapter extends BaseAdapter
         if( vc ==null)
         {	//if the view is not exist create view
             //take layout view
-            vc = ((LayoutInflater)contect.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.neev_gridadapterview,par, false);
+            vc = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.neev_gridadapterview,par, false);
           
             holder = new Holder(vc);
             vc.setTag(holder);
@@ -60,7 +60,7 @@ public class Neev_GridAdapter extends BaseAdapter
         	holder = (Holder) vc.getTag();
         
         // A reused view only needs its image replaced here.
-        holder.vview.setImageResource(VDO_LIST[pos]);
+        holder.vview.setImageResource(IMAGE_LIST[pos]);
        
         return vc;
     }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 /**
  * Shows each font name in its own typeface. Names come from font_type and typefaces from
- * Neev_MyCons.TYPAFACE_LIST at the same position, so that list needs at least getCount() entries.
+ * Neev_MyCons.TYPEFACE_LIST at the same position, so that list needs at least getCount() entries.
  */
 public class Neev_ListFontAdapter extends BaseAdapter {
 	Context context;
@@ -48,12 +48,12 @@ public class Neev_ListFontAdapter extends BaseAdapter {
 			holder = (Holder) v.getTag();
 		}
 
-		holder.vview.setTypeface(APPLY_TYPFACE(Neev_MyCons.TYPAFACE_LIST[pos]));
+		holder.vview.setTypeface(APPLY_TYPEFACE(Neev_MyCons.TYPEFACE_LIST[pos]));
 		holder.vview.setText(font_type[pos]);
 		return v;
 	}
 
-	public Typeface APPLY_TYPFACE(String name) {
+	public Typeface APPLY_TYPEFACE(String name) {
 		// Loads assets/fonts/<name>.ttf again on every bind. A missing file makes createFromAsset
 		// throw.
 		Typeface type = Typeface.createFromAsset(context.getAssets(), "fonts/" + name + ".ttf");

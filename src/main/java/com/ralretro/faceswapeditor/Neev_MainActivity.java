@@ -118,7 +118,7 @@ public class Neev_MainActivity extends Activity {
 		View view = getLayoutInflater().inflate(R.layout.neev_textdialog, null);
 		final EditText text = (EditText) view.findViewById(R.id.edtText);
 		final Spinner font = (Spinner) view.findViewById(R.id.spnFont);
-		final Neev_ListFontAdapter fonts = new Neev_ListFontAdapter(this, Neev_MyCons.Speaner_Fonts);
+		final Neev_ListFontAdapter fonts = new Neev_ListFontAdapter(this, Neev_MyCons.Spinner_Fonts);
 		font.setAdapter(fonts);
 
 		// one swatch a colour; the chosen one stays opaque, the others fade
@@ -145,7 +145,7 @@ public class Neev_MainActivity extends Activity {
 				TextView added = new TextView(Neev_MainActivity.this);
 				added.setText(text.getText().toString());
 				added.setTextSize(30);
-				added.setTypeface(fonts.APPLY_TYPFACE(Neev_MyCons.TYPAFACE_LIST[font.getSelectedItemPosition()]));
+				added.setTypeface(fonts.APPLY_TYPEFACE(Neev_MyCons.TYPEFACE_LIST[font.getSelectedItemPosition()]));
 				added.setTextColor(chosen[0]);
 				addOver(added);
 			}

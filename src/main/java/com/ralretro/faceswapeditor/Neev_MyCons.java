@@ -2,11 +2,11 @@ package com.ralretro.faceswapeditor;
 
 public class Neev_MyCons {
 	/**
-	 * Display names. TYPAFACE_LIST holds the asset file names, matched by index.
+	 * Display names. TYPEFACE_LIST holds the asset file names, matched by index.
 	 */
-	public static String[] Speaner_Fonts = { "Elevator Buttons Two", "Elevator Buttons", "ElHombre", "Eli 5.0b 1", "Ellipsoideogram", "Elvis", "Encounter", "Enduro", "English" };
+	public static String[] Spinner_Fonts = { "Elevator Buttons Two", "Elevator Buttons", "ElHombre", "Eli 5.0b 1", "Ellipsoideogram", "Elvis", "Encounter", "Enduro", "English" };
 
-	public static String[] TYPAFACE_LIST = { "Elevator Buttons Two", "Elevator Buttons", "ElHombre", "Eli 5.0b 1", "Ellipsoideogram", "Elvis", "Encounter", "Enduro", "English" };
+	public static String[] TYPEFACE_LIST = { "Elevator Buttons Two", "Elevator Buttons", "ElHombre", "Eli 5.0b 1", "Ellipsoideogram", "Elvis", "Encounter", "Enduro", "English" };
 
 	/**
 	 * Hex colour strings.

@@ -69,9 +69,9 @@ public class Neev_MainActivityTest {
 		assertEquals(2, view.faces.size());
 		assertEquals(first.getLeft(), view.faces.get(0).left, 0.01);
 		assertEquals(first.getTop(), view.faces.get(0).top, 0.01);
-		assertEquals(second.getWidth(), view.faces.get(0).getFacaImage().getWidth());
+		assertEquals(second.getWidth(), view.faces.get(0).getFaceImage().getWidth());
 		assertEquals(second.getLeft(), view.faces.get(1).left, 0.01);
-		assertEquals(first.getHeight(), view.faces.get(1).getFacaImage().getHeight());
+		assertEquals(first.getHeight(), view.faces.get(1).getFaceImage().getHeight());
 	}
 
 	@Test
@@ -93,10 +93,10 @@ public class Neev_MainActivityTest {
 		Bitmap redLeft = Bitmap.createBitmap(2, 1, Bitmap.Config.ARGB_8888);
 		redLeft.setPixel(0, 0, Color.RED);
 		redLeft.setPixel(1, 0, Color.BLUE);
-		face.setFacaImage(redLeft);
+		face.setFaceImage(redLeft);
 		editor.findViewById(R.id.btnFlip).performClick();
-		assertEquals(Color.BLUE, face.getFacaImage().getPixel(0, 0));
-		assertEquals(Color.RED, face.getFacaImage().getPixel(1, 0));
+		assertEquals(Color.BLUE, face.getFaceImage().getPixel(0, 0));
+		assertEquals(Color.RED, face.getFaceImage().getPixel(1, 0));
 
 		// a touch beside every face leaves none selected, and Flip asks for one
 		view.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 1, 370));
